@@ -1,0 +1,3 @@
+package com.torneno.processinsightsgeneration.insightsummary.data;
+
+public record InsightSummaryRecord(String summary) {}
