@@ -2,6 +2,7 @@ package com.torneno.processinsightsgeneration.views;
 
 import com.torneno.processinsightsgeneration.views.actions.SuggestedViewsActionsSpringConfig;
 import com.torneno.processinsightsgeneration.views.functions.SuggestedViewsFunctionsSpringConfig;
+import com.torneno.processinsightsgeneration.views.observer.ProcessInsightsGenerationViewsObserverSpringConfig;
 import com.torneno.processinsightsgeneration.views.service.SuggestedViewsServiceSpringConfig;
 
 import org.springframework.context.annotation.Configuration;
@@ -11,7 +12,8 @@ import org.springframework.context.annotation.Import;
 @Import({
   SuggestedViewsActionsSpringConfig.class,
   SuggestedViewsServiceSpringConfig.class,
-  SuggestedViewsFunctionsSpringConfig.class
+  SuggestedViewsFunctionsSpringConfig.class,
+  ProcessInsightsGenerationViewsObserverSpringConfig.class
 })
 public class ProcessInsightsGenerationViewsSpringConfig {
 

@@ -1,0 +1,44 @@
+package com.torneno.host;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+/** Boots the host as the start does, on the tests' world file, optionally changed first. */
+public final class HostTestSupport {
+  private HostTestSupport() {
+  }
+
+  public static ProcessHqHost boot() {
+    return boot(world -> { });
+  }
+
+  public static ProcessHqHost boot(Consumer<JsonObject> change) {
+    try {
+      JsonObject world = JsonParser.parseString(
+          new String(HostTestSupport.class.getResourceAsStream("/world.json").readAllBytes(), StandardCharsets.UTF_8))
+          .getAsJsonObject();
+      change.accept(world);
+      Path file = Files.createTempFile("world", ".json");
+      Files.writeString(file, world.toString());
+      file.toFile().deleteOnExit();
+      return ProcessHqHost.boot(file);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  public static JsonObject settings(JsonObject world) {
+    return world.getAsJsonObject("settings");
+  }
+
+  public static <T> T bean(ProcessHqHost host, Class<T> type) {
+    return host.getBean(type);
+  }
+}

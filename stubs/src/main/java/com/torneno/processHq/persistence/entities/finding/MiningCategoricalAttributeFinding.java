@@ -1,0 +1,5 @@
+// Stands in for the platform's MiningCategoricalAttributeFinding entity (only its class literal is used).
+package com.torneno.processHq.persistence.entities.finding;
+
+public class MiningCategoricalAttributeFinding {
+}

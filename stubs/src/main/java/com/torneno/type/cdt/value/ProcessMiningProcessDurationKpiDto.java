@@ -1,0 +1,7 @@
+// Stands in for the platform's case duration KPI configuration value.
+package com.torneno.type.cdt.value;
+
+public class ProcessMiningProcessDurationKpiDto extends AbstractCdt {
+  public ProcessMiningProcessDurationKpiDto() {
+  }
+}
