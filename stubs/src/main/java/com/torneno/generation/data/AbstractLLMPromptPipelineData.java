@@ -21,7 +21,8 @@ public abstract class AbstractLLMPromptPipelineData<B> extends AbstractPipelineD
     return generationCopilot;
   }
 
-  public AiAuditor.Feature getFeature() {
-    return feature;
+  @Override
+  public String toString() {
+    return super.toString() + "{copilot=" + generationCopilot.getCopilotId() + ", feature=" + feature + "}";
   }
 }

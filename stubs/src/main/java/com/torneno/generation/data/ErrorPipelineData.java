@@ -7,27 +7,21 @@ import java.io.Serializable;
 
 public class ErrorPipelineData<B> extends ResultPipelineData<String, B> {
   private final String errorCode;
-  private final Exception error;
 
   public ErrorPipelineData(String message, B businessData, Serializable pipelineId, Serializable taskId,
-      String errorCode, Exception error) {
+      String errorCode) {
     super(message, businessData, pipelineId, taskId, PipelineStatus.FAILED);
     this.errorCode = errorCode;
-    this.error = error;
   }
 
+  /** The failed data as a result; the error itself is logged by the caller. */
   public static <B> ErrorPipelineData<B> toErrorData(PipelineData<?, B> data, Exception error, String message,
       String errorCode) {
-    return new ErrorPipelineData<>(message, data.getBusinessData(), data.getPipelineId(), data.getTaskId(), errorCode,
-        error);
+    return new ErrorPipelineData<>(message, data.getBusinessData(), data.getPipelineId(), data.getTaskId(), errorCode);
   }
 
   public String getErrorCode() {
     return errorCode;
-  }
-
-  public Exception getError() {
-    return error;
   }
 
   @Override

@@ -11,14 +11,7 @@ public class PipelineException extends Exception {
   public static final String OBSERVER_ERROR = "OBSERVER_ERROR";
   public static final String DUPLICATE_REGISTRATION_ERROR = "DUPLICATE_REGISTRATION_ERROR";
 
-  private final String errorCode;
-
   public PipelineException(String message, String errorCode) {
-    super(message);
-    this.errorCode = errorCode;
-  }
-
-  public String getErrorCode() {
-    return errorCode;
+    super(message + " (" + errorCode + ")");
   }
 }
