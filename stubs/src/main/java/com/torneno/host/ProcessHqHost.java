@@ -122,8 +122,6 @@ public final class ProcessHqHost implements AutoCloseable {
       }
     } catch (Exception e) {
       return "error: " + (e.getMessage() == null ? e.getClass().getName() : e.getMessage());
-    } catch (StackOverflowError | AssertionError e) {
-      return "error: " + e;
     }
   }
 

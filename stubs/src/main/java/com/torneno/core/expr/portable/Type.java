@@ -36,7 +36,8 @@ public final class Type<T> {
   /** Converts the given value to the Java form of this type. */
   @SuppressWarnings("unchecked")
   public T castStorage(Value value, AppianScriptContext context) {
-    Object storage = value == null ? null : value.getRuntimeValue().getValue();
+    Value<?> runtimeValue = value == null ? null : value.getRuntimeValue();
+    Object storage = runtimeValue == null ? null : runtimeValue.getValue();
     if (storage == null) {
       return null;
     }
@@ -65,10 +66,10 @@ public final class Type<T> {
           })
           .toArray(ImmutableDictionary[]::new);
     }
-    if (this == value.getRuntimeValue().getType()) {
+    if (this == runtimeValue.getType()) {
       return (T) storage;
     }
-    throw new IllegalArgumentException("Cannot cast a value of type " + value.getRuntimeValue().getType() + " to " + name);
+    throw new IllegalArgumentException("Cannot cast a value of type " + runtimeValue.getType() + " to " + name);
   }
 
   @Override
