@@ -2,6 +2,7 @@ package com.torneno.processinsightsgeneration.kpis.functions;
 
 import static com.torneno.host.HostTestSupport.bean;
 import static com.torneno.host.HostTestSupport.boot;
+import static com.torneno.host.HostTestSupport.runJson;
 import static com.torneno.host.HostTestSupport.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -37,7 +38,7 @@ class KpiSuggestionJobsTest {
     void reactionReturnsAndSavesTheKpisValidAgainstTheLog() {
         try (ProcessHqHost host = boot()) {
             host.run(REPLY);
-            JsonObject result = json(host.run("reaction phq_generationKpiSuggestions [10]"));
+            JsonObject result = runJson(host, "reaction phq_generationKpiSuggestions [10]");
             assertEquals(true, result.get("success").getAsBoolean());
             JsonArray kpis = result.getAsJsonArray("value");
             assertEquals(NAMES, names(kpis));
@@ -55,9 +56,9 @@ class KpiSuggestionJobsTest {
         try (ProcessHqHost host = boot()) {
             assertEquals("{\"success\":false}", host.run("fn phq_getMiningKpiSuggestion {\"logId\": \"order-log\", \"scopeId\": 10}"));
             host.run(REPLY);
-            JsonArray generated = json(host.run("reaction phq_generationKpiSuggestions [10]")).getAsJsonArray("value");
+            JsonArray generated = runJson(host, "reaction phq_generationKpiSuggestions [10]").getAsJsonArray("value");
 
-            JsonObject result = json(host.run("fn phq_getMiningKpiSuggestion {\"logId\": \"order-log\", \"scopeId\": 10}"));
+            JsonObject result = runJson(host, "fn phq_getMiningKpiSuggestion {\"logId\": \"order-log\", \"scopeId\": 10}");
             assertEquals(true, result.get("success").getAsBoolean());
             JsonObject value = result.getAsJsonObject("value");
             assertEquals(generated, value.getAsJsonArray("suggestions"));
@@ -80,10 +81,6 @@ class KpiSuggestionJobsTest {
             host.run("await");
             assertNull(saved(host, 11L));
         }
-    }
-
-    private static JsonObject json(String line) {
-        return JsonParser.parseString(line).getAsJsonObject();
     }
 
     private static String names(JsonArray kpis) {

@@ -2,6 +2,9 @@ package com.torneno.processinsightsgeneration.views.functions;
 
 import static com.torneno.host.HostTestSupport.bean;
 import static com.torneno.host.HostTestSupport.boot;
+import static com.torneno.host.HostTestSupport.insert;
+import static com.torneno.host.HostTestSupport.rows;
+import static com.torneno.host.HostTestSupport.runJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -11,13 +14,10 @@ import com.torneno.host.ProcessHqHost;
 import com.torneno.miningdatasync.data.MiningProcess;
 import com.torneno.processinsightsgeneration.persistence.entities.MiningScopeSuggestion;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.util.List;
 
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.junit.jupiter.api.Test;
 
 class MiningScopeSuggestionJobsTest {
@@ -26,22 +26,12 @@ class MiningScopeSuggestionJobsTest {
   private static final String GET = "fn phq_getCachedMiningScopeSuggestion {\"processId\": ";
   private static final String FAILED = "{\"success\":false}";
 
-  private static JsonObject run(ProcessHqHost host, String line) {
-    return JsonParser.parseString(host.run(line)).getAsJsonObject();
-  }
-
-  private static List<MiningScopeSuggestion> rows(ProcessHqHost host) {
-    try (Session session = bean(host, SessionFactory.class).openSession()) {
-      return session.createQuery("from MiningScopeSuggestion order by id", MiningScopeSuggestion.class).list();
-    }
-  }
-
   @Test
   void saveStoresTheJsonForTheProcess() {
     try (ProcessHqHost host = boot()) {
-      JsonObject saved = run(host, SAVE + "[1, \"{\\\"views\\\":[]}\"]");
+      JsonObject saved = runJson(host, SAVE + "[1, \"{\\\"views\\\":[]}\"]");
       assertTrue(saved.get("success").getAsBoolean());
-      List<MiningScopeSuggestion> rows = rows(host);
+      List<MiningScopeSuggestion> rows = rows(host, MiningScopeSuggestion.class);
       assertEquals(1, rows.size());
       assertEquals(saved.get("value").getAsLong(), rows.get(0).getId());
       assertEquals("{\"views\":[]}", rows.get(0).getSuggestionsJson());
@@ -53,8 +43,8 @@ class MiningScopeSuggestionJobsTest {
   void getReturnsTheSavedSuggestion() {
     try (ProcessHqHost host = boot()) {
       Instant before = Instant.now();
-      long id = run(host, SAVE + "[1, \"[1]\"]").get("value").getAsLong();
-      JsonObject read = run(host, GET + "1}");
+      long id = runJson(host, SAVE + "[1, \"[1]\"]").get("value").getAsLong();
+      JsonObject read = runJson(host, GET + "1}");
       assertTrue(read.get("success").getAsBoolean());
       JsonObject value = read.getAsJsonObject("value");
       assertEquals(id, value.get("id").getAsLong());
@@ -68,21 +58,21 @@ class MiningScopeSuggestionJobsTest {
   @Test
   void deleteRemovesIt() {
     try (ProcessHqHost host = boot()) {
-      run(host, SAVE + "[1, \"[1]\"]");
-      assertTrue(run(host, DELETE + "[1]").get("success").getAsBoolean());
+      runJson(host, SAVE + "[1, \"[1]\"]");
+      assertTrue(runJson(host, DELETE + "[1]").get("success").getAsBoolean());
       assertEquals(FAILED, host.run(GET + "1}"));
-      assertEquals(0, rows(host).size());
+      assertEquals(0, rows(host, MiningScopeSuggestion.class).size());
     }
   }
 
   @Test
   void savingAgainForAProcessUpdatesItsRow() {
     try (ProcessHqHost host = boot()) {
-      long first = run(host, SAVE + "[1, \"a\"]").get("value").getAsLong();
-      assertNotEquals(first, run(host, SAVE + "[3, \"b\"]").get("value").getAsLong());
-      assertEquals(first, run(host, SAVE + "[1, \"c\"]").get("value").getAsLong());
-      assertEquals(2, rows(host).size());
-      JsonObject value = run(host, GET + "1}").getAsJsonObject("value");
+      long first = runJson(host, SAVE + "[1, \"a\"]").get("value").getAsLong();
+      assertNotEquals(first, runJson(host, SAVE + "[3, \"b\"]").get("value").getAsLong());
+      assertEquals(first, runJson(host, SAVE + "[1, \"c\"]").get("value").getAsLong());
+      assertEquals(2, rows(host, MiningScopeSuggestion.class).size());
+      JsonObject value = runJson(host, GET + "1}").getAsJsonObject("value");
       assertEquals(first, value.get("id").getAsLong());
       assertEquals("c", value.get("suggestionsJson").getAsString());
     }
@@ -92,30 +82,28 @@ class MiningScopeSuggestionJobsTest {
   void refusesWithoutTheAnalystRole() {
     try (ProcessHqHost host = boot()) {
       assertEquals(FAILED, host.run(SAVE + "[2, \"a\"]"));
-      assertEquals(0, rows(host).size());
-      try (Session session = bean(host, SessionFactory.class).openSession()) {
-        session.beginTransaction();
+      assertEquals(0, rows(host, MiningScopeSuggestion.class).size());
+      insert(host, session -> {
         MiningScopeSuggestion row = new MiningScopeSuggestion();
         row.setSuggestionsJson("kept");
         row.setCreatedTime(0L);
         row.setMiningProcess(session.get(MiningProcess.class, 2L));
-        session.save(row);
-        session.getTransaction().commit();
-      }
+        return row;
+      });
       assertEquals(FAILED, host.run(GET + "2}"));
       assertEquals(FAILED, host.run(DELETE + "[2]"));
-      assertEquals(1, rows(host).size());
+      assertEquals(1, rows(host, MiningScopeSuggestion.class).size());
     }
   }
 
   @Test
   void wrongArgumentCountFailsAndChangesNothing() {
     try (ProcessHqHost host = boot()) {
-      run(host, SAVE + "[1, \"[1]\"]");
+      runJson(host, SAVE + "[1, \"[1]\"]");
       assertEquals(FAILED, host.run(SAVE + "[1]"));
       assertEquals(FAILED, host.run(DELETE + "[]"));
       assertEquals(FAILED, host.run(DELETE + "[1, 3]"));
-      assertEquals(1, rows(host).size());
+      assertEquals(1, rows(host, MiningScopeSuggestion.class).size());
     }
   }
 }
