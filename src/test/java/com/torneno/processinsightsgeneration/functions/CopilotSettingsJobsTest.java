@@ -4,11 +4,17 @@ import static com.torneno.host.HostTestSupport.boot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.appian.copilot.providers.CopilotDto;
+import com.torneno.core.data.ImmutableDictionary;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
 import com.torneno.host.ProcessHqHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +46,16 @@ class CopilotSettingsJobsTest {
             String unknown = host.run("fn phq_copilotConfig_getCopilots {\"copilotIdsMap\": {\"x\": \"noSuchCopilot\"}}");
             assertTrue(unknown.startsWith("error: ") && unknown.contains("noSuchCopilot"), unknown);
         }
+    }
+
+    @Test
+    void listGivesNoMaxTokensForSettingsThatHaveNone() throws Exception {
+        GetCopilotsFunction list = new GetCopilotsFunction(
+                id -> new CopilotDto(id, 0.4f, "anthropic.claude-3-haiku", Map.of("top_p", 0.9)), id -> "Prompt");
+        Value<?> copilots = list.eval(new EvalPath(),
+                new Value[] {Type.MAP.valueOf(ImmutableDictionary.of("adHoc", Type.STRING.valueOf(AD_HOC)))}, null);
+
+        assertEquals(0, ((ImmutableDictionary[]) copilots.getValue())[0].get("maxTokens").getValue());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class GetCopilotsFunction extends Function {
             CopilotConfigDto configuredCopilotOverride = new CopilotConfigDto(
                     systemPrompt, copilotDto.getTemperature().orElse(0.0f), copilotId.toString(),
                     copilotDto.getModelType(),
-                    copilotDto.getConfiguration().isPresent() ?
-                            ((Integer) ((Map<?, ?>) copilotDto.getConfiguration().get()).get("max_tokens"))
-                                    : 0
+                    copilotDto.getConfiguration()
+                            .map(configuration -> (Integer) ((Map<?, ?>) configuration).get("max_tokens"))
+                                    .orElse(0)
             );
             allCopilotDictionaries.add(
                     (FluentImmutableDictionary.create()

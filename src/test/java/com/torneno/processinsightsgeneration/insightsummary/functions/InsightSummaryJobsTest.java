@@ -12,6 +12,8 @@ import com.torneno.host.ProcessHqHost;
 import com.torneno.processHq.persistence.service.MiningInsightService;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class InsightSummaryJobsTest {
   static final String COPILOT = "processInsightsInsightSummarySuggestionCopilotUuid35";
@@ -35,10 +37,11 @@ class InsightSummaryJobsTest {
     }
   }
 
-  @Test
-  void emptySummaryFailsValidationAndSavesNothing() {
+  @ParameterizedTest
+  @ValueSource(strings = {"{\"summary\": \" \"}", "null"})
+  void emptySummaryFailsValidationAndSavesNothing(String answer) {
     try (ProcessHqHost host = boot()) {
-      host.run("reply " + COPILOT + " {\"summary\": \" \"}");
+      host.run("reply " + COPILOT + " " + answer);
       host.run("event INSIGHT_CREATION {\"miningInsightId\": 101}");
       host.run("await");
 

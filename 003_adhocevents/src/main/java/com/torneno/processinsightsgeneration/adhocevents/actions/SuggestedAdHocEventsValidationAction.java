@@ -9,10 +9,13 @@ import com.torneno.generation.data.ResultPipelineData;
 import com.torneno.generation.errors.PipelineException;
 import com.torneno.generation.pipeline.PipelineStatus;
 import com.torneno.processinsightsgeneration.service.MiningSuggestionException;
+import com.torneno.processinsightsgeneration.util.ProcessInsightsGenerationJsonUtils;
+import com.google.gson.JsonParseException;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -72,13 +75,18 @@ public class SuggestedAdHocEventsValidationAction extends AbstractValidationPipe
         }
         String arrayContent = suggestionsJson.substring(start + 1, end);
 
-        // Remove any remaining brackets
-        arrayContent = BRACKETS_PATTERN.matcher(arrayContent).replaceAll("");
-
-        String[] tokens = arrayContent.split(",");
+        String[] tokens;
+        try {
+            // A JSON array of names keeps the commas and brackets within each name
+            tokens = ProcessInsightsGenerationJsonUtils.GSON.fromJson(suggestionsJson.substring(start, end + 1), String[].class);
+        } catch (JsonParseException notAnArrayOfNames) {
+            // Remove any remaining brackets
+            arrayContent = BRACKETS_PATTERN.matcher(arrayContent).replaceAll("");
+            tokens = arrayContent.split(",");
+        }
         Set<String> events = new HashSet<>();
         for (String token : tokens) {
-            String event = token.trim().replace("\"", "");
+            String event = Objects.toString(token, "").trim().replace("\"", "");
             if (!event.isEmpty()) {
                 events.add(event);
             }

@@ -28,7 +28,7 @@ public class SuggestedAdHocEventsPromptPipelineData extends AbstractLLMPromptPip
             Serializable taskId,
             GenerationCopilot generationCopilot
     ) {
-        super(conversation, activityNames, pipelineId, taskId, generationCopilot, AiAuditor.Feature.PROCESS_INSIGHTS_SUGGESTED_VIEWS);
+        super(conversation, activityNames, pipelineId, taskId, generationCopilot, AiAuditor.Feature.PROCESS_INSIGHTS_SUGGESTED_AD_HOC_EVENTS);
     }
 
 }

@@ -46,7 +46,7 @@ public class InsightSummaryValidationAction extends AbstractValidationPipelineAc
           PipelineException.VALIDATION_ERROR);
     }
 
-    if (StringUtils.isBlank(insightSummaryRecord.summary())) {
+    if (insightSummaryRecord == null || StringUtils.isBlank(insightSummaryRecord.summary())) {
       return ErrorPipelineData.toErrorData(
           generationData,
           null,

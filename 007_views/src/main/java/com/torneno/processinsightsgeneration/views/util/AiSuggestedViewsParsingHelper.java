@@ -115,7 +115,8 @@ public class AiSuggestedViewsParsingHelper {
         numFiltersWithInvalidAttributeName += 1;
         continue;
       }
-      if (!validAttributes.get(attributeFilter.attributeName()).containsAll(attributeFilter.attributeValues())) {
+      if (attributeFilter.attributeValues() == null
+          || !validAttributes.get(attributeFilter.attributeName()).containsAll(attributeFilter.attributeValues())) {
         numFiltersWithInvalidAttributeValue += 1;
       }
     }
