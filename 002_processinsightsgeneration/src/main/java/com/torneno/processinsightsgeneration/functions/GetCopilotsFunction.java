@@ -67,7 +67,7 @@ public class GetCopilotsFunction extends Function {
                     copilotDto.getModelType(),
                     copilotDto.getConfiguration()
                             .map(configuration -> (Integer) ((Map<?, ?>) configuration).get("max_tokens"))
-                                    .orElse(0)
+                            .orElse(0)
             );
             allCopilotDictionaries.add(
                     (FluentImmutableDictionary.create()
