@@ -39,7 +39,7 @@ public class SuggestedAdHocEventsRequestPipelineAction extends AbstractPromptMes
 
     @Override
     protected PipelineData<?, ?> handle(PipelineData<String[], Void> requestData) {
-        String[] activityNames = (String[]) requestData.getContent();
+        String[] activityNames = requestData.getContent();
         try {
             LLMConversation conversation = createConversation(activityNames);
             return new SuggestedAdHocEventsPromptPipelineData(conversation, activityNames, requestData.getPipelineId(), requestData.getTaskId(), generationCopilot);

@@ -1,7 +1,6 @@
 package com.torneno.processinsightsgeneration.insightsummary.actions;
 
 import com.torneno.generation.actions.AbstractSavePipelineAction;
-import com.torneno.generation.actions.executors.ActionExecutor;
 import com.torneno.generation.actions.executors.NoActionFinalExecutor;
 import com.torneno.generation.data.ErrorPipelineData;
 import com.torneno.generation.data.PipelineData;
@@ -10,7 +9,6 @@ import com.torneno.generation.errors.PipelineException;
 import com.torneno.generation.pipeline.PipelineStatus;
 import com.torneno.processHq.persistence.entities.MiningInsight;
 import com.torneno.processHq.persistence.service.MiningInsightService;
-import com.torneno.processinsightsgeneration.insightsummary.data.InsightSummaryRecord;
 import com.torneno.processinsightsgeneration.insightsummary.data.InsightSummaryResponsePipelineData;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
@@ -36,9 +34,8 @@ public class InsightSummarySaveAction extends AbstractSavePipelineAction<Insight
 
     private final MiningInsightService miningInsightService;
 
-    @SuppressWarnings({ "rawtypes", "unchecked" })
     public InsightSummarySaveAction(MiningInsightService miningInsightService) {
-        super(ACTION_NAME, (ActionExecutor) new NoActionFinalExecutor());
+        super(ACTION_NAME, new NoActionFinalExecutor());
         this.miningInsightService = miningInsightService;
     }
 
@@ -61,11 +58,11 @@ public class InsightSummarySaveAction extends AbstractSavePipelineAction<Insight
             }
 
             // Saving the generated summary as the note of the insight
-            miningInsightService.updateDescription(miningInsightId, ((InsightSummaryRecord) promptData.getContent()).summary());
+            miningInsightService.updateDescription(miningInsightId, promptData.getContent().summary());
 
             LOG.info("The generated summary is saved in the Insight with the id {}.", miningInsightId);
 
-            return new ResultPipelineData((InsightSummaryRecord) promptData.getContent(),
+            return new ResultPipelineData(promptData.getContent(),
                     savedInsight,
                     promptData.getPipelineId(),
                     promptData.getTaskId(),

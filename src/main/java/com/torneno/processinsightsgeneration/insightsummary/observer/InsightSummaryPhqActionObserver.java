@@ -54,7 +54,7 @@ public class InsightSummaryPhqActionObserver extends PhqActionObserver {
         generationPipeline.getRequestAction().getActionName(),
         requestPipelineData.getTaskId(),
         startTime,
-        () -> generationPipeline.execute((PipelineData) requestPipelineData),
+        () -> generationPipeline.execute(requestPipelineData),
         observer);
   }
 

@@ -2,7 +2,6 @@ package com.torneno.processinsightsgeneration.kpis.actions;
 
 import com.appian.copilot.consumer.bridge.CopilotRequestBridge;
 import com.torneno.generation.actions.LLMCopilotCallAction;
-import com.torneno.generation.actions.executors.ActionExecutor;
 import com.torneno.generation.actions.executors.SyncActionExecutor;
 import com.torneno.generation.copilot.GenerationCopilotRegistry;
 import com.torneno.generation.data.PipelineData;
@@ -89,7 +88,7 @@ public class SuggestedKpisActionsSpringConfig {
 
         return new SuggestedKpisValidationAction(
                 customKpiDtoBuilderRegistry,
-                (ActionExecutor) new SyncActionExecutor(generationPipelineController, suggestedKpisSaveAction)
+                new SyncActionExecutor(generationPipelineController, suggestedKpisSaveAction)
         );
     }
 
@@ -103,7 +102,7 @@ public class SuggestedKpisActionsSpringConfig {
         return new LLMCopilotCallAction<>(
                 copilotRequestBridge,
                 safeTracer,
-                (ActionExecutor) new SyncActionExecutor(generationPipelineController, suggestedKpisValidationAction)
+                new SyncActionExecutor(generationPipelineController, suggestedKpisValidationAction)
         );
     }
 
@@ -123,7 +122,7 @@ public class SuggestedKpisActionsSpringConfig {
                 kpiSuggestionCopilot.getGenerationCopilot(),
                 isProcessConfiguredWithDualTimestamp,
                 miningScopeService,
-                (ActionExecutor) new SyncActionExecutor(generationPipelineController, suggestedKpisLLMCopilotCallAction)
+                new SyncActionExecutor(generationPipelineController, suggestedKpisLLMCopilotCallAction)
         );
     }
 

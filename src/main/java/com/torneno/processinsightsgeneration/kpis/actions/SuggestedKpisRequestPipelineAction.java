@@ -90,7 +90,7 @@ public class SuggestedKpisRequestPipelineAction extends AbstractPromptMessageGen
 
 
     private LLMConversation createConversation(MiningScopeInfo bizData) throws Exception {
-        MiningProcess miningProcess = ((MiningScope) bizData.getMiningObject()).getMiningProcess();
+        MiningProcess miningProcess = bizData.getMiningObject().getMiningProcess();
 
         String[] messages = constructMessages(
                 miningProcess.getName(),

@@ -1,7 +1,6 @@
 package com.torneno.processinsightsgeneration.kpis.actions;
 
 import com.torneno.generation.actions.AbstractSavePipelineAction;
-import com.torneno.generation.actions.executors.ActionExecutor;
 import com.torneno.generation.actions.executors.NoActionFinalExecutor;
 import com.torneno.generation.data.ErrorPipelineData;
 import com.torneno.generation.data.PipelineData;
@@ -34,7 +33,7 @@ public class SuggestedKpisSaveAction extends AbstractSavePipelineAction<Suggeste
     public SuggestedKpisSaveAction(MiningScopeService miningScopeService,
                                    MiningSuggestionDataManager<MiningKpiSuggestion> miningSuggestionDataManager
     ) {
-        super(ACTION_NAME, (ActionExecutor) new NoActionFinalExecutor() );
+        super(ACTION_NAME, new NoActionFinalExecutor() );
         this.miningScopeService = miningScopeService;
         this.miningSuggestionDataManager = miningSuggestionDataManager;
     }
@@ -52,13 +51,13 @@ public class SuggestedKpisSaveAction extends AbstractSavePipelineAction<Suggeste
                     PipelineStatus.COMPLETED);
         }
 
-        MiningScopeInfo miningScopeInfo = (MiningScopeInfo) promptData.getBusinessData();
+        MiningScopeInfo miningScopeInfo = promptData.getBusinessData();
 
         try {
             String validSuggestionsJson = AbstractPromptMessageGenerationAction.GSON.toJson(validSuggestedKpis);
 
             // Reload the scope by id rather than using the instance held in the business data
-            MiningScope miningScope = miningScopeService.get(((MiningScope) miningScopeInfo.getMiningObject()).getId());
+            MiningScope miningScope = miningScopeService.get(miningScopeInfo.getMiningObject().getId());
 
             MiningKpiSuggestion kpiSuggestion = createMiningKpiSuggestion(miningScope, validSuggestionsJson);
 
@@ -75,7 +74,7 @@ public class SuggestedKpisSaveAction extends AbstractSavePipelineAction<Suggeste
             );
         } catch (Exception error) {
             final String errorMessage = "Failed to save KPI suggestions for the " +
-                    "Mining Scope identified by " + ((MiningScope) miningScopeInfo.getMiningObject()).getId();
+                    "Mining Scope identified by " + miningScopeInfo.getMiningObject().getId();
 
             LOG.error(errorMessage, error);
 

@@ -54,7 +54,7 @@ public class GenerateAndPersistSuggestedKpisReaction implements ContextDependent
         Long scopeId = parameters[0].longValue();
         try {
             LongPipelineData requestPipelineData = generationObserver.createRequestPipelineData(scopeId);
-            ResultPipelineData<?, ?> responseData = generationPipeline.execute((PipelineData) requestPipelineData);
+            ResultPipelineData<?, ?> responseData = generationPipeline.execute(requestPipelineData);
             if (responseData.getPipelineStatus() == PipelineStatus.COMPLETED) {
                 List<ChatKpiRecord> validSuggestedKpis = (List<ChatKpiRecord>) responseData.getContent();
                 FluentValueList valueList = new FluentValueList();

@@ -16,9 +16,9 @@ import java.util.function.Function;
 
 public final class DurationKpiBuilder implements CustomKpiDtoBuilder {
   private static final Map<KpiTypeFromGenAi, Function<ChatKpiRecord, Object>> kpiTypeToDurationConfigSupplierMap = Map.of(
-      KpiTypeFromGenAi.CASE_DURATION, (Function<ChatKpiRecord, Object>) chatKpiRecord -> buildProcessMiningProcessDurationKpiDto(),
-      KpiTypeFromGenAi.ACTIVITY_DURATION, (Function<ChatKpiRecord, Object>) DurationKpiBuilder::buildActivityDurationKpiDto,
-      KpiTypeFromGenAi.SEQUENCE_DURATION, (Function<ChatKpiRecord, Object>) DurationKpiBuilder::buildSequenceDurationKpiDto);
+      KpiTypeFromGenAi.CASE_DURATION, chatKpiRecord -> buildProcessMiningProcessDurationKpiDto(),
+      KpiTypeFromGenAi.ACTIVITY_DURATION, DurationKpiBuilder::buildActivityDurationKpiDto,
+      KpiTypeFromGenAi.SEQUENCE_DURATION, DurationKpiBuilder::buildSequenceDurationKpiDto);
 
   private static final Map<KpiTypeFromGenAi, Set<ChatKpiRecordValidator.ChatKpiRecordElements>> kpiTypeToChatKpiRecordElementsToValidate = Map.of(
       KpiTypeFromGenAi.CASE_DURATION, Set.of(),

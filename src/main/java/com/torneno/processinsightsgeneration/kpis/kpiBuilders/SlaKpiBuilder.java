@@ -17,9 +17,9 @@ import java.util.function.Function;
 
 public final class SlaKpiBuilder implements CustomKpiDtoBuilder {
   private static final Map<KpiTypeFromGenAi, Function<ChatKpiRecord, Object>> kpiTypeToSlaConfigSupplierMap = Map.of(
-      KpiTypeFromGenAi.SLA_CASE_DURATION_COUNT, (Function<ChatKpiRecord, Object>) chatKpiRecord -> buildProcessMiningCaseDurationSlaKpiDto(),
-      KpiTypeFromGenAi.SLA_ACTIVITY_DURATION_COUNT, (Function<ChatKpiRecord, Object>) SlaKpiBuilder::buildProcessMiningActivitySlaKpiDto,
-      KpiTypeFromGenAi.SLA_SEQUENCE_DURATION_COUNT, (Function<ChatKpiRecord, Object>) SlaKpiBuilder::buildProcessMiningSequenceSlaKpiDto);
+      KpiTypeFromGenAi.SLA_CASE_DURATION_COUNT, chatKpiRecord -> buildProcessMiningCaseDurationSlaKpiDto(),
+      KpiTypeFromGenAi.SLA_ACTIVITY_DURATION_COUNT, SlaKpiBuilder::buildProcessMiningActivitySlaKpiDto,
+      KpiTypeFromGenAi.SLA_SEQUENCE_DURATION_COUNT, SlaKpiBuilder::buildProcessMiningSequenceSlaKpiDto);
 
   private static final Map<KpiTypeFromGenAi, Set<ChatKpiRecordValidator.ChatKpiRecordElements>> kpiTypeToChatKpiRecordElementsToValidate = Map.of(
       KpiTypeFromGenAi.SLA_CASE_DURATION_COUNT, Collections.emptySet(),

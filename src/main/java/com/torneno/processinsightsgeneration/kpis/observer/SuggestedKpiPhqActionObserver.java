@@ -65,7 +65,7 @@ public class SuggestedKpiPhqActionObserver extends PhqActionObserver {
         generationPipeline.getRequestAction().getActionName(),
         requestPipelineData.getTaskId(),
         startTime,
-        () -> generationPipeline.execute((PipelineData) requestPipelineData),
+        () -> generationPipeline.execute(requestPipelineData),
         observer);
   }
 

@@ -94,7 +94,7 @@ public class SuggestedViewsRequestPipelineAction extends AbstractPromptMessageGe
   }
 
   private LLMConversation createConversation(MiningProcessInfo bizData) {
-    MiningProcess miningProcess = (MiningProcess)bizData.getMiningObject();
+    MiningProcess miningProcess = bizData.getMiningObject();
 
     String[] messages = constructMessages(miningProcess.getName(),
             miningProcess.getDescription(), bizData.getSortedActivities(),

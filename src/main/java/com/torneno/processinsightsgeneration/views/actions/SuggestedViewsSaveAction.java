@@ -1,7 +1,6 @@
 package com.torneno.processinsightsgeneration.views.actions;
 
 import com.torneno.generation.actions.AbstractSavePipelineAction;
-import com.torneno.generation.actions.executors.ActionExecutor;
 import com.torneno.generation.actions.executors.NoActionFinalExecutor;
 import com.torneno.generation.data.ErrorPipelineData;
 import com.torneno.generation.data.PipelineData;
@@ -11,7 +10,6 @@ import com.torneno.generation.pipeline.PipelineStatus;
 import com.torneno.miningdatasync.data.MiningProcess;
 import com.torneno.processinsightsgeneration.persistence.entities.MiningScopeSuggestion;
 import com.torneno.processinsightsgeneration.service.MiningSuggestionDataManager;
-import com.torneno.processinsightsgeneration.views.data.MiningProcessInfo;
 import com.torneno.processinsightsgeneration.views.data.SuggestedViewsResponsePipelineData;
 
 import org.slf4j.Logger;
@@ -28,14 +26,14 @@ public class SuggestedViewsSaveAction extends AbstractSavePipelineAction<Suggest
 
   public SuggestedViewsSaveAction(
           MiningSuggestionDataManager<MiningScopeSuggestion> miningSuggestionDataManager) {
-    super(ACTION_NAME, (ActionExecutor) new NoActionFinalExecutor());
+    super(ACTION_NAME, new NoActionFinalExecutor());
     this.miningSuggestionDataManager = miningSuggestionDataManager;
   }
 
   @Override
   protected PipelineData<?, ?> handle(SuggestedViewsResponsePipelineData promptData) {
     String validSuggestedViewsJson = promptData.getContent();
-    MiningProcess miningProcess = (MiningProcess) ((MiningProcessInfo) promptData.getBusinessData()).getMiningObject();
+    MiningProcess miningProcess = promptData.getBusinessData().getMiningObject();
     try {
       MiningScopeSuggestion scopeSuggestion = createMiningScopeSuggestion(miningProcess, validSuggestedViewsJson);
       Long scopeSuggestionsId = miningSuggestionDataManager.saveMiningSuggestion(scopeSuggestion);

@@ -6,7 +6,6 @@ import com.torneno.generation.data.ErrorPipelineData;
 import com.torneno.generation.data.LLMResponsePipelineData;
 import com.torneno.generation.data.PipelineData;
 import com.torneno.generation.errors.PipelineException;
-import com.torneno.miningdatasync.data.MiningProcess;
 import com.torneno.processinsightsgeneration.views.data.MiningProcessInfo;
 import com.torneno.processinsightsgeneration.views.data.SuggestedViewsResponsePipelineData;
 import com.torneno.processinsightsgeneration.views.util.AiSuggestedViewsParsingHelper;
@@ -52,7 +51,7 @@ public class SuggestedViewsValidationAction extends AbstractValidationPipelineAc
       return new SuggestedViewsResponsePipelineData(validSuggestionsJson,
               miningProcessInfo, promptData.getPipelineId(), promptData.getTaskId());
     } catch (Exception error) {
-      String errorMessage = "Failed to save View suggestions for the Mining Process identified by " + ((MiningProcess) miningProcessInfo.getMiningObject()).getId();
+      String errorMessage = "Failed to save View suggestions for the Mining Process identified by " + miningProcessInfo.getMiningObject().getId();
       LOG.error(errorMessage, error);
       return ErrorPipelineData.toErrorData(promptData, error, errorMessage,
                       PipelineException.VALIDATION_ERROR);

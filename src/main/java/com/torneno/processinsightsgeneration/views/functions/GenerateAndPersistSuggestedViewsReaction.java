@@ -38,7 +38,7 @@ public class GenerateAndPersistSuggestedViewsReaction implements ReactionFunctio
     String logId = args[0].getValue().toString();
     try {
       StringPipelineData requestPipelineData = generationObserver.createRequestPipelineData(logId);
-      ResultPipelineData<?, ?> responseData = generationPipeline.execute((PipelineData) requestPipelineData);
+      ResultPipelineData<?, ?> responseData = generationPipeline.execute(requestPipelineData);
       if (responseData.getPipelineStatus() == PipelineStatus.COMPLETED) {
         Long idOfPersistedResults = (Long) responseData.getBusinessData();
         return FunctionReturnHelper.returnSuccessMap(Type.INTEGER.valueOf(idOfPersistedResults.intValue()));

@@ -60,7 +60,7 @@ public class SuggestedViewPhqActionObserver extends PhqActionObserver {
                 generationPipeline.getRequestAction().getActionName(),
                 requestPipelineData.getTaskId(),
                 startTime,
-                () -> generationPipeline.execute((PipelineData) requestPipelineData),
+                () -> generationPipeline.execute(requestPipelineData),
                 observer
         );
     }
