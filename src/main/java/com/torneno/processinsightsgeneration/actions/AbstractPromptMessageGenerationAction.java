@@ -73,13 +73,13 @@ public abstract class AbstractPromptMessageGenerationAction<I extends PipelineDa
 
     protected final String[] constructMessages(
             String miningProcessName,
-            String miningProcessNameDescription,
+            String miningProcessDescription,
             List<String> sortedActivities,
             List<CopilotPromptAttributeValues> filteredAndSortedCategoricalAttributes,
             List<Map<String, Object>> numericAttributes) {
         Map<String, Object> gsonMap = new HashMap<>();
         gsonMap.put(NAME_KEY, miningProcessName);
-        gsonMap.put(DESCRIPTION_KEY, miningProcessNameDescription);
+        gsonMap.put(DESCRIPTION_KEY, miningProcessDescription);
         gsonMap.put(ACTIVITIES_KEY, sortedActivities);
         gsonMap.put(ATTRIBUTES_KEY, filteredAndSortedCategoricalAttributes);
 

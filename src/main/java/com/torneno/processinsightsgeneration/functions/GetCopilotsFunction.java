@@ -51,10 +51,10 @@ public class GetCopilotsFunction extends Function {
     public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context)
             throws KeywordedFunctionHelper.KeywordedParameterException {
         KeywordedFunctionHelper.KeywordedParamMap params = keywordHelper.toKeywordedMap(value);
-        ImmutableDictionary copilotNames = (ImmutableDictionary) params.get(COPILOT_IDS_MAP_KEY);
+        ImmutableDictionary copilotIdsMap = (ImmutableDictionary) params.get(COPILOT_IDS_MAP_KEY);
 
         List<ImmutableDictionary> allCopilotDictionaries = new ArrayList<>();
-        copilotNames.values().forEach(copilotId -> {
+        copilotIdsMap.values().forEach(copilotId -> {
             CopilotDto copilotDto = configOverrideCopilotRegistry.fromId(copilotId.toString());
             String systemPrompt;
             try {

@@ -142,12 +142,12 @@ public final class ProcessInsightsGenerationJsonUtils {
       if (firstDoubleQuotesPos == -1) {
         fixedJson.append(line);
       } else {
-        int lastDoubleQuitesPos = line.lastIndexOf('"');
-        if (lastDoubleQuitesPos > firstDoubleQuotesPos) {
-          String snippet = line.substring(firstDoubleQuotesPos + 1, lastDoubleQuitesPos);
+        int lastDoubleQuotesPos = line.lastIndexOf('"');
+        if (lastDoubleQuotesPos > firstDoubleQuotesPos) {
+          String snippet = line.substring(firstDoubleQuotesPos + 1, lastDoubleQuotesPos);
           String fixedSnippet = snippet.replace("\"", "'");
           String fixedLine = line.substring(0, firstDoubleQuotesPos) + "\"" + fixedSnippet
-              + line.substring(lastDoubleQuitesPos);
+              + line.substring(lastDoubleQuotesPos);
           fixedJson.append(fixedLine).append('\n');
         } else {
           fixedJson.append(line).append('\n');

@@ -77,7 +77,7 @@ public class GetMiningKpiSuggestionFunction extends Function{
      * Wrapper method to convert the Appian values into java types
      * */
     @Override
-    public Value eval(EvalPath EvalPath, Value[] value, AppianScriptContext context) throws ScriptException {
+    public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
         KeywordedFunctionHelper.KeywordedParamMap params = keywordHelper.toKeywordedMap(value);
         String logId = (String) params.get(PARAM_LOG_ID);
         Long scopeId = params.getLong(PARAM_SCOPE_ID);

@@ -46,9 +46,9 @@ public class SaveMiningKpiSuggestionReaction implements ReactionFunction {
     
             MiningScope miningScope = miningScopeService.get(scopeId);
             
-            MiningKpiSuggestion KpiSuggestion = createMiningKpiSuggestion(miningScope, suggestionsJson);
+            MiningKpiSuggestion kpiSuggestion = createMiningKpiSuggestion(miningScope, suggestionsJson);
             
-            Long suggestionId = miningSuggestionDataManager.saveMiningSuggestion(KpiSuggestion);
+            Long suggestionId = miningSuggestionDataManager.saveMiningSuggestion(kpiSuggestion);
 
             return (FunctionReturnHelper.returnSuccessMap(Type.INTEGER.valueOf(suggestionId.intValue())));
         } catch (Exception e) {

@@ -36,8 +36,8 @@ public class MiningKpiSuggestionDaoHbImpl extends GenericDaoHbImpl<MiningKpiSugg
       Root<MiningKpiSuggestion> root = cq.from(MiningKpiSuggestion.class);
 
       // Join the scope entity in the entity relationship
-      Join<MiningKpiSuggestion, ?> processJoin = root.join("miningScope");
-      cq.select(root).where(cb.equal(processJoin.get("id"), miningScopeId));
+      Join<MiningKpiSuggestion, ?> scopeJoin = root.join("miningScope");
+      cq.select(root).where(cb.equal(scopeJoin.get("id"), miningScopeId));
 
       // Create query and execute
       Query<MiningKpiSuggestion> query = session.createQuery(cq);

@@ -16,8 +16,8 @@ public class SuggestedViewsLLMPromptPipelineData extends AbstractLLMPromptPipeli
       LLMConversation llmConversation,
       MiningProcessInfo miningProcessInfo,
       Serializable pipelineId,
-      Serializable recommendationId, GenerationCopilot generationCopilot) {
-    super(llmConversation, miningProcessInfo, pipelineId, recommendationId,
+      Serializable taskId, GenerationCopilot generationCopilot) {
+    super(llmConversation, miningProcessInfo, pipelineId, taskId,
         generationCopilot, AiAuditor.Feature.PROCESS_INSIGHTS_SUGGESTED_VIEWS);
   }
 }

@@ -11,7 +11,7 @@ public class SuggestedViewsResponsePipelineData extends AbstractPipelineData<Str
 
   public SuggestedViewsResponsePipelineData(
           String response, MiningProcessInfo miningProcessInfo
-          , Serializable pipelineId, Serializable recommendationId) {
-    super(response, miningProcessInfo, pipelineId, recommendationId);
+          , Serializable pipelineId, Serializable taskId) {
+    super(response, miningProcessInfo, pipelineId, taskId);
   }
 }
