@@ -61,7 +61,6 @@ public class CancelInsightSummaryGenerationReaction implements ReactionFunction 
       PipelineInvocation cachedTask) throws PipelineException {
 
     if (cachedTask != null) {
-      cachedTask.copyWithNewStatus(PipelineStatus.CANCELED, null);
       PipelineInvocation canceledTask = cachedTask.copyWithNewStatus(PipelineStatus.CANCELED, null);
       PipelineInvocation previousTask = generationPipelineCache.putPipelineInvocationWithCheckForTerminalStatus(
           canceledTask, true);

@@ -3,7 +3,6 @@ package com.torneno.processinsightsgeneration.kpis.kpiBuilders;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 public class CustomKpiDtoBuilderRegistry {
@@ -26,7 +25,6 @@ public class CustomKpiDtoBuilderRegistry {
     }
 
     public CustomKpiDtoBuilder getCustomKpiDtoBuilder(KpiTypeFromGenAi kpiTypeFromGenAi) {
-        Optional<CustomKpiDtoBuilder> customKpiDtoBuilderOptional = Optional.ofNullable(kpiTypeCustomKpiDtoBuilderMap.get(kpiTypeFromGenAi));
-        return customKpiDtoBuilderOptional.orElse(null);
+        return kpiTypeCustomKpiDtoBuilderMap.get(kpiTypeFromGenAi);
     }
 }
